@@ -1,0 +1,45 @@
+package app.bluetooth;
+
+import android.app.NotificationChannel;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.ColorSpace;
+
+import app.ui.AutofillView;
+
+/**
+ * Each method uses an API added in Android 8.0 (API 26) or later, so callers must check the SDK
+ * level first.
+ */
+public abstract class OverlayCompat {
+
+    public static void markImportantForAutofill(AutofillView view) {
+        view.setImportantForAutofill(1);
+    }
+
+    public static void setScanPhy(ScanSettings.Builder builder) {
+        builder.setPhy(255);
+    }
+
+    public static void setScanLegacy(ScanSettings.Builder builder, boolean value) {
+        builder.setLegacy(value);
+    }
+
+    public static ColorSpace getSrgbColorSpace() {
+        return ColorSpace.get(ColorSpace.Named.SRGB);
+    }
+
+    public static NotificationChannel createOverlayChannel() {
+        // Also carries the title text shown to the user for this channel.
+        return new NotificationChannel("overlay_ball", "悬浮发送", 2);
+    }
+
+    public static void startOverlayService(Context context, Intent intent) {
+        // A service started this way must call startForeground soon after, or the system stops it.
+        context.startForegroundService(intent);
+    }
+
+    public static void doNothing() {
+    }
+}

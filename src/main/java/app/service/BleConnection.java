@@ -1,0 +1,39 @@
+package app.service;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.wskc.wirelesskb.pro.App;
+
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * State for one BLE link. The gatt, ready and writeCharacteristic fields are updated from GATT
+ * callbacks.
+ */
+public final class BleConnection {
+    /**
+     * Tasks submitted here run one at a time in submission order.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public App app;
+    public BluetoothGatt gatt;
+    public int connectionState = 0;
+    /**
+     * These UUIDs must match the peer's GATT service and writable characteristic that
+     * BleGattCallback looks up.
+     */
+    public final UUID serviceUuid = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
+    public final UUID characteristicUuid = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
+    public boolean ready;
+    public BluetoothGattCharacteristic writeCharacteristic;
+
+    public BleConnection() {
+        // The main-thread handler is created but not kept.
+        new Handler(Looper.getMainLooper());
+    }
+}
