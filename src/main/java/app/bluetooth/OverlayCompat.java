@@ -5,8 +5,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorSpace;
-
-import app.ui.AutofillView;
+import android.view.View;
 
 /**
  * Each method uses an API added in Android 8.0 (API 26) or later, so callers must check the SDK
@@ -14,7 +13,7 @@ import app.ui.AutofillView;
  */
 public abstract class OverlayCompat {
 
-    public static void markImportantForAutofill(AutofillView view) {
+    public static void markImportantForAutofill(View view) {
         view.setImportantForAutofill(1);
     }
 

@@ -5,6 +5,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.bluetooth.BluetoothTask;
+import app.channel.CallHandler;
+import app.method.CallRequest;
+import app.result.ResultSink;
+
 import com.wskc.wirelesskb.pro.App;
 
 import java.util.UUID;
@@ -13,9 +18,9 @@ import java.util.concurrent.Executors;
 
 /**
  * State for one BLE link. The gatt, ready and writeCharacteristic fields are updated from GATT
- * callbacks.
+ * callbacks. As the "ble" channel's handler it runs connect and write on the executor.
  */
-public final class BleConnection {
+public final class BleConnection implements CallHandler {
     /**
      * Tasks submitted here run one at a time in submission order.
      */
@@ -35,5 +40,16 @@ public final class BleConnection {
     public BleConnection() {
         // The main-thread handler is created but not kept.
         new Handler(Looper.getMainLooper());
+    }
+
+    @Override // CallHandler
+    public void onCall(CallRequest call, ResultSink result) {
+        if (call.method.equals("connect")) {
+            executor.execute(new BluetoothTask(result, this, (String) call.argument("address")));
+        } else if (call.method.equals("write")) {
+            executor.execute(new BluetoothTask(result, this, call.argument("bytes"), 3));
+        } else {
+            result.notImplemented();
+        }
     }
 }

@@ -2,7 +2,7 @@ package app.service;
 
 import android.view.View;
 
-import app.bridge.MessageChannel;
+import app.channel.MessageChannel;
 
 import com.wskc.wirelesskb.pro.FloatingOverlayService;
 
@@ -18,7 +18,7 @@ public final class OverlayExitListener implements View.OnClickListener {
         boolean running = FloatingOverlayService.running;
         // Channel failures are swallowed so the service still stops.
         try {
-            MessageChannel channel = service.channel;
+            MessageChannel channel = service.overlayChannel;
             if (channel != null) {
                 channel.invokeMethod("onClosed", null, null);
             }

@@ -1,6 +1,6 @@
 package app.service;
 
-import app.channel.ResultListener;
+import app.result.ResultSink;
 import app.runtime.RuntimeChecks;
 
 import com.wskc.wirelesskb.pro.FloatingOverlayService;
@@ -10,10 +10,10 @@ import java.util.Map;
 /**
  * Handles the reply to a send. Every path clears dragging first so another send can start.
  */
-public final class OverlayResultCallback implements ResultListener {
+public final class OverlayResultCallback implements ResultSink {
     public final FloatingOverlayService service;
 
-    @Override // ResultListener
+    @Override // ResultSink
     public void notImplemented() {
         FloatingOverlayService service2 = this.service;
         service2.dragging = false;
@@ -21,7 +21,7 @@ public final class OverlayResultCallback implements ResultListener {
         service2.showToast("发送失败：App 未就绪");
     }
 
-    @Override // ResultListener
+    @Override // ResultSink
     public void error(String str, String str2, Object obj) {
         FloatingOverlayService service2 = this.service;
         service2.dragging = false;
@@ -29,7 +29,7 @@ public final class OverlayResultCallback implements ResultListener {
         service2.showToast("发送失败：".concat(str2 == null ? "App 未就绪" : str2));
     }
 
-    @Override // ResultListener
+    @Override // ResultSink
     public void success(Object obj) {
         Map<?, ?> map;
         FloatingOverlayService service2 = this.service;

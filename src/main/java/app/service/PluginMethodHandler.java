@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.base.KeyValue;
 import app.bluetooth.OverlayCompat;
 import app.channel.CallHandler;
-import app.collections.Maps;
 import app.method.CallRequest;
-import app.reply.ResultSink;
+import app.result.ResultSink;
 import app.runtime.RuntimeChecks;
+import app.util.KeyValue;
+import app.util.MapUtils;
 
 import com.wskc.wirelesskb.pro.App;
 import com.wskc.wirelesskb.pro.FloatingOverlayService;
@@ -49,7 +49,7 @@ public final class PluginMethodHandler implements CallHandler {
                 } else if (str.equals("getDeviceInfo")) {
                     // Build fields can be null, so each one is replaced by an empty string to keep
                     // every map value non-null.
-                    result.success(Maps.mapOf(new KeyValue("brand", Build.BRAND == null ? "" : Build.BRAND), new KeyValue("manufacturer", Build.MANUFACTURER == null ? "" : Build.MANUFACTURER), new KeyValue("model", Build.MODEL == null ? "" : Build.MODEL)));
+                    result.success(MapUtils.toMap(new KeyValue("brand", Build.BRAND == null ? "" : Build.BRAND), new KeyValue("manufacturer", Build.MANUFACTURER == null ? "" : Build.MANUFACTURER), new KeyValue("model", Build.MODEL == null ? "" : Build.MODEL)));
                     return;
                 } else {
                     result.notImplemented();
@@ -86,10 +86,10 @@ public final class PluginMethodHandler implements CallHandler {
                             boolean running = FloatingOverlayService.running;
                             Intent intent = new Intent(context2, FloatingOverlayService.class);
                             // From API 26 on, the service is started through
-                            // OverlayCompat.startForegroundService; older releases use a plain
+                            // OverlayCompat.startOverlayService; older releases use a plain
                             // startService.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                OverlayCompat.startForegroundService(context2, intent);
+                                OverlayCompat.startOverlayService(context2, intent);
                             } else {
                                 context2.startService(intent);
                             }

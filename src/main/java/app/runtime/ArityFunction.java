@@ -1,0 +1,8 @@
+package app.runtime;
+
+/**
+ * A function that reports how many parameters it takes.
+ */
+public interface ArityFunction {
+    int getArity();
+}

@@ -1,0 +1,14 @@
+package app.util;
+
+/**
+ * One entry for MapUtils.toMap.
+ */
+public final class KeyValue {
+    public final String key;
+    public final Object value;
+
+    public KeyValue(String key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+}
