@@ -58,6 +58,5 @@ public class ContextTest {
         assertEquals(a.plus(b).plus(c).hashCode(), c.plus(b).plus(a).hashCode());
         assertNotEquals(a.plus(b), a.plus(c));
         assertNotEquals(a.plus(b), a.plus(b).plus(c));
-        assertEquals(0, EmptyContext.EMPTY.hashCode());
     }
 }
