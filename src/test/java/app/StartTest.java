@@ -67,9 +67,9 @@ public class StartTest {
     @Test
     public void overlayControl() {
         Answer.call(app.overlay, "setMode", Collections.singletonMap("usb", true));
-        assertTrue(FloatingOverlayService.running);
+        assertTrue(FloatingOverlayService.usbMode);
         Answer.call(app.overlay, "setMode", Collections.singletonMap("usb", "true"));
-        assertFalse(FloatingOverlayService.running);
+        assertFalse(FloatingOverlayService.usbMode);
 
         ShadowSettings.setCanDrawOverlays(true);
         assertEquals(true, Answer.call(app.overlay, "hasOverlayPermission", null).value);

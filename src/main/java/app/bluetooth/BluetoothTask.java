@@ -85,7 +85,6 @@ public final class BluetoothTask implements Runnable {
             FloatingOverlayService service = (FloatingOverlayService) this.owner;
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) this.p1;
             View ball = (View) this.p2;
-            boolean dragging = FloatingOverlayService.running;
             Object clipSvc = service.getSystemService("clipboard");
             ClipboardManager cm = (ClipboardManager) clipSvc;
             String text = null;
@@ -139,13 +138,13 @@ public final class BluetoothTask implements Runnable {
             if (text == null || text.length() == 0) {
                 service.showToast("剪贴板为空或系统限制，请打开 App 手动发送");
             } else {
-                service.dragging = true;
+                service.sending = true;
                 MessageChannel ch = service.overlayChannel;
                 if (ch != null) {
                     String txt = text;
                     KeyValue[] args = new KeyValue[]{
                         new KeyValue("text", txt),
-                        new KeyValue("comMode", !FloatingOverlayService.running)
+                        new KeyValue("comMode", !FloatingOverlayService.usbMode)
                     };
                     ch.invokeMethod("send", MapUtils.toMap(args), new OverlayResultCallback(service));
                 }
@@ -192,7 +191,7 @@ public final class BluetoothTask implements Runnable {
                                     conn.gatt = null;
                                     conn.writeCharacteristic = null;
                                     conn.ready = false;
-                                    conn.connectionState = 0;
+                                    conn.writeCount = 0;
                                     CountDownLatch latch = new CountDownLatch(1);
                                     BleGattCallback callback2 = new BleGattCallback(conn, latch);
                                     BluetoothGatt gatt = null;
@@ -244,7 +243,7 @@ public final class BluetoothTask implements Runnable {
                             // A false return means the write was not started, so it is retried.
                             if (gatt.writeCharacteristic(target)) {
                                 // pause briefly after every tenth write
-                                if (++conn2.connectionState % 10 == 0) {
+                                if (++conn2.writeCount % 10 == 0) {
                                     try {
                                         Thread.sleep(20L);
                                     } catch (InterruptedException ex2) {

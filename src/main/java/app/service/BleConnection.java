@@ -27,7 +27,7 @@ public final class BleConnection implements CallHandler {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public App app;
     public BluetoothGatt gatt;
-    public int connectionState = 0;
+    public int writeCount = 0;
     /**
      * These UUIDs must match the peer's GATT service and writable characteristic that
      * BleGattCallback looks up.

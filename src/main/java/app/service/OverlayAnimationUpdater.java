@@ -18,7 +18,6 @@ public final class OverlayAnimationUpdater implements ValueAnimator.AnimatorUpda
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         WindowManager.LayoutParams layoutParams = this.layoutParams;
         FloatingOverlayService floatingOverlayService = this.service;
-        boolean running = FloatingOverlayService.running;
         Object animatedValue = valueAnimator.getAnimatedValue();
         // Only x is animated; y keeps its current value.
         layoutParams.x = ((Integer) animatedValue).intValue();

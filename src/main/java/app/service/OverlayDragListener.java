@@ -41,7 +41,6 @@ public final class OverlayDragListener implements View.OnTouchListener {
         BoolHolder dragState = this.dragState;
         int touchSlop = this.touchSlop;
         FrameLayout rootView = this.rootView;
-        boolean running = FloatingOverlayService.running;
         // A touch starting in the top-right corner is not handled here.
         if (motionEvent.getAction() == 0 && motionEvent.getX() >= ((float) (service.dp(56) - service.dp(24))) && motionEvent.getY() <= ((float) service.dp(24))) {
             return false;
@@ -93,7 +92,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
         dragState.value = false;
         // A touch that begins on a docked ball makes the following tap expand the overlay instead
         // of acting normally.
-        service.touching = service.dragged;
+        service.expandOnTap = service.docked;
         Runnable runnable = service.hideTask;
         if (!(runnable == null || service.overlayView == null)) {
             View view2 = service.overlayView;

@@ -11,7 +11,7 @@ import app.bluetooth.BluetoothTask;
 import com.wskc.wirelesskb.pro.FloatingOverlayService;
 
 /**
- * Tap handling for the overlay ball. A tap on a docked ball always expands it first, and touching
+ * Tap handling for the overlay ball. A tap on a docked ball always expands it first, and expandOnTap
  * is cleared so that expansion happens once.
  */
 public final class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -20,10 +20,10 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
     @Override // android.view.GestureDetector.SimpleOnGestureListener
     public boolean onDoubleTap(MotionEvent motionEvent) {
         FloatingOverlayService floatingOverlayService = this.service;
-        if (floatingOverlayService.touching) {
-            floatingOverlayService.touching = false;
+        if (floatingOverlayService.expandOnTap) {
+            floatingOverlayService.expandOnTap = false;
             FloatingOverlayService.expand(floatingOverlayService);
-        } else if (floatingOverlayService.dragging) {
+        } else if (floatingOverlayService.sending) {
             floatingOverlayService.showToast("正在发送中，请稍候");
         } else {
             WindowManager.LayoutParams layoutParams = floatingOverlayService.params;
@@ -52,8 +52,8 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
     @Override // android.view.GestureDetector.SimpleOnGestureListener
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         FloatingOverlayService floatingOverlayService = this.service;
-        if (floatingOverlayService.touching) {
-            floatingOverlayService.touching = false;
+        if (floatingOverlayService.expandOnTap) {
+            floatingOverlayService.expandOnTap = false;
             FloatingOverlayService.expand(floatingOverlayService);
         } else {
             // A single tap on an undocked ball only restarts the auto-hide timer.

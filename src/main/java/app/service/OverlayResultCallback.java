@@ -8,7 +8,7 @@ import com.wskc.wirelesskb.pro.FloatingOverlayService;
 import java.util.Map;
 
 /**
- * Handles the reply to a send. Every path clears dragging first so another send can start.
+ * Handles the reply to a send. Every path clears sending first so another send can start.
  */
 public final class OverlayResultCallback implements ResultSink {
     public final FloatingOverlayService service;
@@ -16,7 +16,7 @@ public final class OverlayResultCallback implements ResultSink {
     @Override // ResultSink
     public void notImplemented() {
         FloatingOverlayService service2 = this.service;
-        service2.dragging = false;
+        service2.sending = false;
         FloatingOverlayService.updateBall(service2, false);
         service2.showToast("发送失败：App 未就绪");
     }
@@ -24,7 +24,7 @@ public final class OverlayResultCallback implements ResultSink {
     @Override // ResultSink
     public void error(String str, String str2, Object obj) {
         FloatingOverlayService service2 = this.service;
-        service2.dragging = false;
+        service2.sending = false;
         FloatingOverlayService.updateBall(service2, false);
         service2.showToast("发送失败：".concat(str2 == null ? "App 未就绪" : str2));
     }
@@ -33,7 +33,7 @@ public final class OverlayResultCallback implements ResultSink {
     public void success(Object obj) {
         Map<?, ?> map;
         FloatingOverlayService service2 = this.service;
-        service2.dragging = false;
+        service2.sending = false;
         if (obj instanceof Map) {
             map = (Map) obj;
         } else {

@@ -21,7 +21,7 @@ public final class OverlayTask implements Runnable {
             case 0:
                 FloatingOverlayService floatingOverlayService = this.service;
                 // Only an undocked overlay is moved, so repeated posts do not animate it again.
-                if (!floatingOverlayService.dragged) {
+                if (!floatingOverlayService.docked) {
                     WindowManager.LayoutParams layoutParams = floatingOverlayService.params;
                     if (layoutParams != null) {
                         int widthPixels = floatingOverlayService.getResources().getDisplayMetrics().widthPixels;

@@ -20,7 +20,7 @@ public final class OverlayVisibilityAction implements Action {
         switch (this.kind) {
             case 0:
                 FloatingOverlayService floatingOverlayService = this.service;
-                floatingOverlayService.dragged = true;
+                floatingOverlayService.docked = true;
                 View view = floatingOverlayService.closeButton;
                 if (view != null) {
                     // 8 is View.GONE, so the hidden button takes no layout space.
@@ -29,7 +29,7 @@ public final class OverlayVisibilityAction implements Action {
                 return UnitValue.instance;
             default:
                 FloatingOverlayService floatingOverlayService2 = this.service;
-                floatingOverlayService2.dragged = false;
+                floatingOverlayService2.docked = false;
                 View view2 = floatingOverlayService2.closeButton;
                 if (view2 != null) {
                     // 0 is View.VISIBLE.

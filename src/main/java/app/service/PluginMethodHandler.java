@@ -30,7 +30,6 @@ public final class PluginMethodHandler implements CallHandler {
         switch (this.kind) {
             case 0: {
                 Context context = this.app;
-                int state = App.state;
                 String str = (String) call.method;
                 if (str.equals("openWifiSettings")) {
                     try {
@@ -58,7 +57,6 @@ public final class PluginMethodHandler implements CallHandler {
             }
             default: {
                 Context context2 = this.app;
-                int state = App.state;
                 String str2 = (String) call.method;
                 // Switching on hashCode narrows the choice, and each case still checks equals, so
                 // a colliding name falls through to notImplemented. Each case constant must equal
@@ -83,7 +81,6 @@ public final class PluginMethodHandler implements CallHandler {
                         }
                     case -1225734770: {
                         if (str2.equals("startOverlay")) {
-                            boolean running = FloatingOverlayService.running;
                             Intent intent = new Intent(context2, FloatingOverlayService.class);
                             // From API 26 on, the service is started through
                             // OverlayCompat.startOverlayService; older releases use a plain
@@ -103,7 +100,6 @@ public final class PluginMethodHandler implements CallHandler {
                     }
                     case 1918905838: {
                         if (str2.equals("stopOverlay")) {
-                            boolean running = FloatingOverlayService.running;
                             context2.stopService(new Intent(context2, FloatingOverlayService.class));
                             result.success(Boolean.TRUE);
                             return;
@@ -113,11 +109,10 @@ public final class PluginMethodHandler implements CallHandler {
                     }
                     case 1984784677: {
                         if (str2.equals("setMode")) {
-                            boolean running = FloatingOverlayService.running;
                             Boolean bool = Boolean.TRUE;
                             // The flag becomes true only for an exact Boolean TRUE; a missing,
                             // null or non-boolean "usb" argument sets it to false.
-                            FloatingOverlayService.running = RuntimeChecks.areEqual(call.argument("usb"), bool);
+                            FloatingOverlayService.usbMode = RuntimeChecks.areEqual(call.argument("usb"), bool);
                             result.success(null);
                             return;
                         }

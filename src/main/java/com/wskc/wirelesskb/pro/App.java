@@ -11,8 +11,6 @@ import app.service.PluginMethodHandler;
  * The application: creates the channels to the UI side and their handlers.
  */
 public class App extends Application {
-    public static int state;
-
     public MessageChannel device;
     /**
      * Overlay control; the overlay also calls the UI side on it (send, onClosed).

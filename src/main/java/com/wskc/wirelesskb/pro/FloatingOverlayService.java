@@ -39,9 +39,9 @@ import app.service.OverlayVisibilityAction;
  */
 public class FloatingOverlayService extends Service {
     /**
-     * The USB mode set by the overlay channel's setMode; a send goes with comMode = !running.
+     * The USB mode set by the overlay channel's setMode; a send goes with comMode = !usbMode.
      */
-    public static boolean running;
+    public static boolean usbMode;
     public static final long HIDE_DELAY = 3000L;
 
     public WindowManager windowManager;
@@ -52,11 +52,11 @@ public class FloatingOverlayService extends Service {
     public MessageChannel overlayChannel;
     public int ballColor = 0xFF1E88E5;
     /** A send is under way. */
-    public boolean dragging;
+    public boolean sending;
     /** The ball is docked at the edge. */
-    public boolean dragged;
+    public boolean docked;
     /** The current touch began on a docked ball. */
-    public boolean touching;
+    public boolean expandOnTap;
     public Runnable hideTask;
 
     @Override
