@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public final class BluetoothChannelHost implements CallHandler {
         }
         PermissionCallback callback = new PermissionResultHandler(this, result, tag);
         Activity activity = connection.activity;
-        if (Build.VERSION.SDK_INT < 31 || PermissionCompat.checkSelfPermission(context, CONNECT_PERMISSION) == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionCompat.checkSelfPermission(context, CONNECT_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
             callback.onPermissionResult(CONNECT_PERMISSION, true);
         } else if (activity == null) {
             callback.onPermissionResult(CONNECT_PERMISSION, false);
@@ -77,7 +78,7 @@ public final class BluetoothChannelHost implements CallHandler {
         PermissionCallback callback = pending;
         if (requestCode == PERMISSION_REQUEST && callback != null) {
             pending = null;
-            callback.onPermissionResult(CONNECT_PERMISSION, grantResults.length > 0 && grantResults[0] == 0);
+            callback.onPermissionResult(CONNECT_PERMISSION, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }
 

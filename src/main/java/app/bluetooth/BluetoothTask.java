@@ -8,7 +8,9 @@ import android.bluetooth.BluetoothManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewManager;
 import android.view.WindowManager;
@@ -75,7 +77,7 @@ public final class BluetoothTask implements Runnable {
             MessageChannel channelLocal = handler.channel;
             if (channelLocal == null) {
                 // A closed channel is reported through fail, not thrown.
-                handler.fail("invokeMethodUIThread: tried to call method on closed channel: ".concat(method), 3);
+                handler.fail("invokeMethodUIThread: tried to call method on closed channel: ".concat(method), Log.DEBUG);
             } else {
                 channelLocal.invokeMethod(method, args, null);
             }
@@ -163,7 +165,7 @@ public final class BluetoothTask implements Runnable {
                     Context app = context;
                     // Below API 31 no runtime connect permission is checked. A denied permission
                     // reports false.
-                    boolean hasPerm = Build.VERSION.SDK_INT < 31 || PermissionCompat.checkSelfPermission(app, "android.permission.BLUETOOTH_CONNECT") == 0;
+                    boolean hasPerm = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionCompat.checkSelfPermission(app, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
                     if (hasPerm) {
                         Object svc = app.getSystemService("bluetooth");
                         BluetoothManager mgr = svc instanceof BluetoothManager ? (BluetoothManager) svc : null;
@@ -230,12 +232,12 @@ public final class BluetoothTask implements Runnable {
             // Anything missing reports false.
             if (conn2.ready) {
                 App app = conn2.app;
-                boolean hasPerm2 = app != null && (Build.VERSION.SDK_INT < 31 || PermissionCompat.checkSelfPermission(app, "android.permission.BLUETOOTH_CONNECT") == 0);
+                boolean hasPerm2 = app != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionCompat.checkSelfPermission(app, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED);
                 if (hasPerm2) {
                     BluetoothGattCharacteristic target = conn2.writeCharacteristic;
                     BluetoothGatt gatt = conn2.gatt;
                     if (target != null && gatt != null) {
-                        target.setWriteType(1);
+                        target.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                         target.setValue(bytes);
                         int i = 0;
                         // retry the write until it is accepted, at most about 200 times

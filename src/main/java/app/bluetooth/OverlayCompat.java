@@ -1,6 +1,7 @@
 package app.bluetooth;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +15,11 @@ import android.view.View;
 public abstract class OverlayCompat {
 
     public static void markImportantForAutofill(View view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static void setScanPhy(ScanSettings.Builder builder) {
-        builder.setPhy(255);
+        builder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
     }
 
     public static void setScanLegacy(ScanSettings.Builder builder, boolean value) {
@@ -31,7 +32,7 @@ public abstract class OverlayCompat {
 
     public static NotificationChannel createOverlayChannel() {
         // Also carries the title text shown to the user for this channel.
-        return new NotificationChannel("overlay_ball", "悬浮发送", 2);
+        return new NotificationChannel("overlay_ball", "悬浮发送", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static void startOverlayService(Context context, Intent intent) {

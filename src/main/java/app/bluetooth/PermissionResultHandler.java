@@ -3,6 +3,7 @@ package app.bluetooth;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import app.result.ResultSink;
@@ -50,7 +51,7 @@ public final class PermissionResultHandler implements PermissionCallback {
             // answers false.
             if (!app.adapter.isEnabled()) {
                 Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                ((Activity) app.connection.activity).startActivityForResult(i, 13106);
+                ((Activity) app.connection.activity).startActivityForResult(i, BluetoothChannelHost.ENABLE_REQUEST);
                 result.success(true);
             } else {
                 result.success(false);
@@ -80,7 +81,7 @@ public final class PermissionResultHandler implements PermissionCallback {
             BluetoothChannelHost app3 = this.owner;
             // Lists only devices the manager reports as connected for this profile, each passed
             // through describeDevice.
-            List systemConnected = app3.manager.getConnectedDevices(7);
+            List systemConnected = app3.manager.getConnectedDevices(BluetoothProfile.GATT);
             List devices = new ArrayList();
             for (Iterator systemIt = systemConnected.iterator(); systemIt.hasNext();) {
                 BluetoothDevice next = (BluetoothDevice) systemIt.next();

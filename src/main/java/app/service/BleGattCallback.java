@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -17,9 +18,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
     @SuppressLint({"MissingPermission"})
     public void onConnectionStateChange(BluetoothGatt bluetoothGatt, int status, int newState) {
-        // 0 is STATE_DISCONNECTED and 2 is STATE_CONNECTED. Discovery starts only on connect.
-        if (newState != 0) {
-            if (newState == 2) {
+        // Discovery starts only on connect.
+        if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 try {
                     bluetoothGatt.discoverServices();
                 } catch (SecurityException unused) {
@@ -44,9 +45,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
     @SuppressLint({"MissingPermission"})
     public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
         BluetoothGattCharacteristic bluetoothGattCharacteristic;
-        // 0 is GATT_SUCCESS. On any other status, or if the service or characteristic is missing,
-        // ready stays false.
-        if (status == 0) {
+        // On any other status, or if the service or characteristic is missing, ready stays false.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             BleConnection bleConnection = this.connection;
             BluetoothGattService service = bluetoothGatt.getService(bleConnection.serviceUuid);
             if (service != null) {
@@ -55,8 +55,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 bluetoothGattCharacteristic = null;
             }
             if (bluetoothGattCharacteristic != null) {
-                // 1 is WRITE_TYPE_NO_RESPONSE: writes are not acknowledged by the peer.
-                bluetoothGattCharacteristic.setWriteType(1);
+                // Writes are not acknowledged by the peer.
+                bluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 bleConnection.writeCharacteristic = bluetoothGattCharacteristic;
                 bleConnection.ready = true;
             }

@@ -42,16 +42,16 @@ public final class OverlayDragListener implements View.OnTouchListener {
         int touchSlop = this.touchSlop;
         FrameLayout rootView = this.rootView;
         // A touch starting in the top-right corner is not handled here.
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= ((float) (service.dp(56) - service.dp(24))) && motionEvent.getY() <= ((float) service.dp(24))) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= ((float) (service.dp(56) - service.dp(24))) && motionEvent.getY() <= ((float) service.dp(24))) {
             return false;
         }
         // Every other event goes to the detector first so taps and double taps are still
         // recognised.
         gestureDetector.onTouchEvent(motionEvent);
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     float rawX = motionEvent.getRawX() - startRawX.value;
                     float rawY = motionEvent.getRawY() - startRawY.value;
                     // Once the slop is exceeded the gesture stays a drag until the next DOWN, even

@@ -31,9 +31,8 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
                 return true;
             }
             View view = floatingOverlayService.overlayView;
-            // This clears FLAG_NOT_FOCUSABLE (8) so the overlay window can take focus and keyboard
-            // input.
-            layoutParams.flags &= -9;
+            // Clears FLAG_NOT_FOCUSABLE so the overlay window can take focus and keyboard input.
+            layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             try {
                 ViewManager windowManager = floatingOverlayService.windowManager;
                 if (windowManager != null) {

@@ -23,8 +23,8 @@ public final class OverlayVisibilityAction implements Action {
                 floatingOverlayService.docked = true;
                 View view = floatingOverlayService.closeButton;
                 if (view != null) {
-                    // 8 is View.GONE, so the hidden button takes no layout space.
-                    view.setVisibility(8);
+                    // GONE, so the hidden button takes no layout space.
+                    view.setVisibility(View.GONE);
                 }
                 return UnitValue.instance;
             default:
@@ -32,8 +32,7 @@ public final class OverlayVisibilityAction implements Action {
                 floatingOverlayService2.docked = false;
                 View view2 = floatingOverlayService2.closeButton;
                 if (view2 != null) {
-                    // 0 is View.VISIBLE.
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
                 floatingOverlayService2.scheduleHide();
                 return UnitValue.instance;

@@ -33,10 +33,9 @@ public final class PluginMethodHandler implements CallHandler {
                 String str = (String) call.method;
                 if (str.equals("openWifiSettings")) {
                     try {
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required because the
-                        // activity is started from the application context rather than an
-                        // activity.
-                        context.startActivity(new Intent("android.settings.WIFI_SETTINGS").addFlags(268435456));
+                        // FLAG_ACTIVITY_NEW_TASK is required because the activity is started
+                        // from the application context rather than an activity.
+                        context.startActivity(new Intent("android.settings.WIFI_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         result.success(null);
                         return;
                     } catch (Exception e) {
@@ -68,7 +67,7 @@ public final class PluginMethodHandler implements CallHandler {
                                 // The result is TRUE when the settings screen opens, not when
                                 // permission is granted; the caller must check again with
                                 // hasOverlayPermission.
-                                context2.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context2.getPackageName())).addFlags(268435456));
+                                context2.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context2.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 result.success(Boolean.TRUE);
                                 return;
                             } catch (Exception unused) {
@@ -85,7 +84,7 @@ public final class PluginMethodHandler implements CallHandler {
                             // From API 26 on, the service is started through
                             // OverlayCompat.startOverlayService; older releases use a plain
                             // startService.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 OverlayCompat.startOverlayService(context2, intent);
                             } else {
                                 context2.startService(intent);

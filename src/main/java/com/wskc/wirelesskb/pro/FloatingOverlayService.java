@@ -67,7 +67,7 @@ public class FloatingOverlayService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = OverlayCompat.createOverlayChannel();
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
             startForeground(1, new Notification.Builder(this, channel.getId())
@@ -97,7 +97,7 @@ public class FloatingOverlayService extends Service {
         overlayView.addView(closeButton, new FrameLayout.LayoutParams(dp(24), dp(24), Gravity.TOP | Gravity.END));
 
         params = new WindowManager.LayoutParams(dp(56), dp(56),
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
         params.y = dp(200);
