@@ -65,21 +65,18 @@ public final class BluetoothTask implements Runnable {
 
     @Override
     public final void run() {
-        int tag = this.tag;
-
         ResultSink callback;
 
         // invokeMethodUIThread
         if (tag == 0) {
             BluetoothChannelHost handler = (BluetoothChannelHost) this.owner;
             String method = (String) this.p1;
-            java.util.HashMap args = (java.util.HashMap) this.p2;
             MessageChannel channelLocal = handler.channel;
             if (channelLocal == null) {
                 // A closed channel is reported through fail, not thrown.
                 handler.fail("invokeMethodUIThread: tried to call method on closed channel: ".concat(method), Log.DEBUG);
             } else {
-                channelLocal.invokeMethod(method, args, null);
+                channelLocal.invokeMethod(method, this.p2, null);
             }
         }
         // send the clipboard text from the overlay
@@ -87,8 +84,7 @@ public final class BluetoothTask implements Runnable {
             FloatingOverlayService service = (FloatingOverlayService) this.owner;
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) this.p1;
             View ball = (View) this.p2;
-            Object clipSvc = service.getSystemService("clipboard");
-            ClipboardManager cm = (ClipboardManager) clipSvc;
+            ClipboardManager cm = (ClipboardManager) service.getSystemService("clipboard");
             String text = null;
             // Any failure while reading the clipboard leaves text null, which shows the toast
             // below instead of sending.
@@ -97,7 +93,7 @@ public final class BluetoothTask implements Runnable {
                 if (clip != null) {
                     ClipData data = (clip.getItemCount() > 0 ? clip : null);
                     if (data != null) {
-                        android.content.ClipData.Item item = data.getItemAt(0);
+                        ClipData.Item item = data.getItemAt(0);
                         if (item != null) {
                             CharSequence chars = item.coerceToText(service);
                             if (chars != null) {
@@ -143,9 +139,8 @@ public final class BluetoothTask implements Runnable {
                 service.sending = true;
                 MessageChannel ch = service.overlayChannel;
                 if (ch != null) {
-                    String txt = text;
                     KeyValue[] args = new KeyValue[]{
-                        new KeyValue("text", txt),
+                        new KeyValue("text", text),
                         new KeyValue("comMode", !FloatingOverlayService.usbMode)
                     };
                     ch.invokeMethod("send", MapUtils.toMap(args), new OverlayResultCallback(service));
@@ -160,9 +155,8 @@ public final class BluetoothTask implements Runnable {
 
             boolean result = false;
             if (targetMac != null) {
-                Context context = conn.app;
-                if (context != null) {
-                    Context app = context;
+                Context app = conn.app;
+                if (app != null) {
                     // Below API 31 no runtime connect permission is checked. A denied permission
                     // reports false.
                     boolean hasPerm = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionCompat.checkSelfPermission(app, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;

@@ -1,6 +1,5 @@
 package app.bluetooth;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
@@ -51,7 +50,7 @@ public final class PermissionResultHandler implements PermissionCallback {
             // answers false.
             if (!app.adapter.isEnabled()) {
                 Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                ((Activity) app.connection.activity).startActivityForResult(i, BluetoothChannelHost.ENABLE_REQUEST);
+                app.connection.activity.startActivityForResult(i, BluetoothChannelHost.ENABLE_REQUEST);
                 result.success(true);
             } else {
                 result.success(false);
@@ -65,8 +64,7 @@ public final class PermissionResultHandler implements PermissionCallback {
             }
             BluetoothChannelHost app2 = this.owner;
             if (app2.adapter.isEnabled()) {
-                Object disabled = app2.adapter.disable();
-                result.success((Boolean) disabled);
+                result.success(app2.adapter.disable());
             } else {
                 // Already off counts as success.
                 result.success(true);

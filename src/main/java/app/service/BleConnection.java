@@ -2,8 +2,6 @@ package app.service;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.bluetooth.BluetoothTask;
 import app.channel.CallHandler;
@@ -36,11 +34,6 @@ public final class BleConnection implements CallHandler {
     public final UUID characteristicUuid = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
     public boolean ready;
     public BluetoothGattCharacteristic writeCharacteristic;
-
-    public BleConnection() {
-        // The main-thread handler is created but not kept.
-        new Handler(Looper.getMainLooper());
-    }
 
     @Override // CallHandler
     public void onCall(CallRequest call, ResultSink result) {

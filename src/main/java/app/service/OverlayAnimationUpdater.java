@@ -16,17 +16,14 @@ public final class OverlayAnimationUpdater implements ValueAnimator.AnimatorUpda
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        WindowManager.LayoutParams layoutParams = this.layoutParams;
-        FloatingOverlayService floatingOverlayService = this.service;
-        Object animatedValue = valueAnimator.getAnimatedValue();
         // Only x is animated; y keeps its current value.
-        layoutParams.x = ((Integer) animatedValue).intValue();
+        layoutParams.x = (Integer) valueAnimator.getAnimatedValue();
         try {
-            ViewManager windowManager = floatingOverlayService.windowManager;
+            ViewManager windowManager = service.windowManager;
             // Update failures are ignored, such as when the view was already removed, so the
             // animation runs to its end without crashing.
             if (windowManager != null) {
-                windowManager.updateViewLayout(floatingOverlayService.overlayView, layoutParams);
+                windowManager.updateViewLayout(service.overlayView, layoutParams);
             }
         } catch (Exception unused) {
         }

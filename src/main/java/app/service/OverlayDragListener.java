@@ -31,18 +31,8 @@ public final class OverlayDragListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        FloatingOverlayService service = this.service;
-        GestureDetector gestureDetector = this.gestureDetector;
-        FloatHolder startRawX = this.startRawX;
-        FloatHolder startRawY = this.startRawY;
-        IntHolder startLayoutX = this.startLayoutX;
-        WindowManager.LayoutParams layoutParams = this.layoutParams;
-        IntHolder startLayoutY = this.startLayoutY;
-        BoolHolder dragState = this.dragState;
-        int touchSlop = this.touchSlop;
-        FrameLayout rootView = this.rootView;
         // A touch starting in the top-right corner is not handled here.
-        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= ((float) (service.dp(56) - service.dp(24))) && motionEvent.getY() <= ((float) service.dp(24))) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() >= service.dp(56) - service.dp(24) && motionEvent.getY() <= service.dp(24)) {
             return false;
         }
         // Every other event goes to the detector first so taps and double taps are still
@@ -56,7 +46,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                     float rawY = motionEvent.getRawY() - startRawY.value;
                     // Once the slop is exceeded the gesture stays a drag until the next DOWN, even
                     // if the finger moves back.
-                    if (!dragState.value && (Math.abs(rawX) > ((float) touchSlop) || Math.abs(rawY) > ((float) touchSlop))) {
+                    if (!dragState.value && (Math.abs(rawX) > touchSlop || Math.abs(rawY) > touchSlop)) {
                         dragState.value = true;
                     }
                     if (dragState.value) {
@@ -95,8 +85,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
         service.expandOnTap = service.docked;
         Runnable runnable = service.hideTask;
         if (!(runnable == null || service.overlayView == null)) {
-            View view2 = service.overlayView;
-            view2.removeCallbacks(runnable);
+            service.overlayView.removeCallbacks(runnable);
         }
         // Any pending auto-hide is cancelled while the finger is down; it is rescheduled on
         // release or on a tap.

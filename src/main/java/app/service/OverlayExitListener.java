@@ -14,7 +14,6 @@ public final class OverlayExitListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        FloatingOverlayService service = this.service;
         // Channel failures are swallowed so the service still stops.
         try {
             MessageChannel channel = service.overlayChannel;

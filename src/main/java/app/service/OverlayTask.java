@@ -47,7 +47,7 @@ public final class OverlayTask implements Runnable {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     // A new drawable is built on each run so the current ballColor is picked up.
                     gradientDrawable.setColor(floatingOverlayService2.ballColor);
-                    gradientDrawable.setCornerRadius((float) floatingOverlayService2.dp(22));
+                    gradientDrawable.setCornerRadius(floatingOverlayService2.dp(22));
                     view.setBackground(gradientDrawable);
                     return;
                 }

@@ -30,7 +30,7 @@ public final class PluginMethodHandler implements CallHandler {
         switch (this.kind) {
             case 0: {
                 Context context = this.app;
-                String str = (String) call.method;
+                String str = call.method;
                 if (str.equals("openWifiSettings")) {
                     try {
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started
@@ -56,7 +56,7 @@ public final class PluginMethodHandler implements CallHandler {
             }
             default: {
                 Context context2 = this.app;
-                String str2 = (String) call.method;
+                String str2 = call.method;
                 // Switching on hashCode narrows the choice, and each case still checks equals, so
                 // a colliding name falls through to notImplemented. Each case constant must equal
                 // the literal's String.hashCode.
@@ -108,10 +108,9 @@ public final class PluginMethodHandler implements CallHandler {
                     }
                     case 1984784677: {
                         if (str2.equals("setMode")) {
-                            Boolean bool = Boolean.TRUE;
                             // The flag becomes true only for an exact Boolean TRUE; a missing,
                             // null or non-boolean "usb" argument sets it to false.
-                            FloatingOverlayService.usbMode = RuntimeChecks.areEqual(call.argument("usb"), bool);
+                            FloatingOverlayService.usbMode = RuntimeChecks.areEqual(call.argument("usb"), Boolean.TRUE);
                             result.success(null);
                             return;
                         }

@@ -17,7 +17,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
     @Override
     public final <R> R fold(R accumulator, Combiner<? super R, ? super ContextElementMarker, ? extends R> operation) {
         // Folding left first hands elements to the operation oldest first.
-        return (R) operation.apply(this.left.fold(accumulator, operation), this.element);
+        return operation.apply(this.left.fold(accumulator, operation), this.element);
     }
 
     @Override
@@ -84,18 +84,18 @@ public final class CombinedContext implements CoroutineContext, Serializable {
     }
 
     @Override
-    public final ContextElementMarker get(ContextKey<?> cachedPipelineInterceptor) {
+    public final ContextElementMarker get(ContextKey<?> key) {
         CombinedContext combinedContext = this;
         while (true) {
             // The search runs from the newest element to the oldest. The element's own get decides
             // whether the key matches.
-            ContextElementMarker existing = combinedContext.element.get(cachedPipelineInterceptor);
+            ContextElementMarker existing = combinedContext.element.get(key);
             if (existing != null) {
                 return existing;
             }
             CoroutineContext next = combinedContext.left;
             if (!(next instanceof CombinedContext)) {
-                return next.get(cachedPipelineInterceptor);
+                return next.get(key);
             }
             combinedContext = (CombinedContext) next;
         }
@@ -103,7 +103,6 @@ public final class CombinedContext implements CoroutineContext, Serializable {
 
     @Override
     public final CoroutineContext minusKey(ContextKey<?> key) {
-        ContextKey key2 = key;
         // Once the key is found here, left is returned untouched; it is not searched for a second
         // match.
         ContextElementMarker existing = this.element.get(key);
@@ -111,7 +110,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
             return this.left;
         }
 
-        CoroutineContext newLeft = this.left.minusKey(key2);
+        CoroutineContext newLeft = this.left.minusKey(key);
         // Returning this when nothing was removed keeps identity, so callers can compare with ==.
         // A left reduced to empty collapses to the bare element.
         return newLeft == this.left ? this : (newLeft == EmptyContext.EMPTY ? this.element : new CombinedContext(newLeft, this.element));
@@ -125,7 +124,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
     @Override
     public final String toString() {
         // Two elements print as "[a, b]".
-        return "[" + ((String) fold("", new ContextFolder(0))) + "]";
+        return "[" + fold("", new ContextFolder(0)) + "]";
     }
 
     @Override

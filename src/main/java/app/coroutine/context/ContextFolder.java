@@ -31,12 +31,12 @@ public final class ContextFolder implements Combiner<Object, ContextElementMarke
                 ContextInterceptorKey interceptorKey = ContextInterceptorKey.INTERCEPTOR_KEY;
                 // The interceptor is taken out and put back on the right, so it always stays the
                 // newest element. Example: [A, I] plus B gives [A, B, I], not [A, I, B].
-                ContextElementMarker cachedPipelineInterceptor = minus.get(interceptorKey);
-                if (cachedPipelineInterceptor == null) {
+                ContextElementMarker interceptor = minus.get(interceptorKey);
+                if (interceptor == null) {
                     return new CombinedContext(minus, element2);
                 }
                 CoroutineContext minus2 = minus.minusKey(interceptorKey);
-                return minus2 == emptyContext ? new CombinedContext(element2, cachedPipelineInterceptor) : new CombinedContext(new CombinedContext(minus2, element2), cachedPipelineInterceptor);
+                return minus2 == emptyContext ? new CombinedContext(element2, interceptor) : new CombinedContext(new CombinedContext(minus2, element2), interceptor);
             // toString()
             case 0:
                 String str = (String) o;
