@@ -1,10 +1,12 @@
 package app.runtime;
 
+import java.util.Objects;
+
 /**
  * Null-safe checks shared by the handlers.
  */
 public final class RuntimeChecks {
     public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return Objects.equals(first, second);
     }
 }
